@@ -112,19 +112,15 @@ internal class OmVideoTracker(
                 try {
                     val result = parts.adEvents?.let { events ->
                         val skippable = skipOffset != null && skipOffset > 0
-                        if (skippable) {
-                            val properties = if (skippable) {
-                                val offset = skipOffset?.toFloat() ?: 0f
-                                OmidChecks.notNull(VastPosition.STANDALONE, "Position is null")
-                                OmVastProperties(true, offset, VastPosition.STANDALONE)
-                            } else {
-                                OmidChecks.notNull(VastPosition.STANDALONE, "Position is null")
-                                OmVastProperties(false, null, VastPosition.STANDALONE)
-                            }
-                            events.load(properties)
+                        val properties = if (skippable) {
+                            val offset = skipOffset?.toFloat() ?: 0f
+                            OmidChecks.notNull(VastPosition.STANDALONE, "Position is null")
+                            OmVastProperties(true, offset, VastPosition.STANDALONE)
                         } else {
-                            events.start()
+                            OmidChecks.notNull(VastPosition.STANDALONE, "Position is null")
+                            OmVastProperties(false, null, VastPosition.STANDALONE)
                         }
+                        events.load(properties)
 
                         logI("Signal om ad event loaded!")
                     }

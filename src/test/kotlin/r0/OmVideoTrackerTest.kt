@@ -44,9 +44,12 @@ class OmVideoTrackerTest {
     }
 
     @Test
-    fun startAndLoadSessionWithoutSkipOffsetSendsPlainLoaded() {
-        tracker.startAndLoadSession(AdType.VIDEO, adUnitInfo, null, emptyList())
-        assertEquals("loaded {}", events()[1])
+    fun startAndLoadSessionWithoutSkipOffsetSendsNonSkippableLoaded() {
+        for (skipOffset in listOf(null, 0)) {
+            ShadowLog.clear()
+            tracker.startAndLoadSession(AdType.VIDEO, adUnitInfo, skipOffset, emptyList())
+            assertEquals("loaded {\"skippable\":false,\"position\":\"standalone\"}", events().last())
+        }
     }
 
     @Test

@@ -93,11 +93,14 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                             e
                         )
                     } finally {
-                        // If reading the response code throws, the exception leaves the finally
-                        // block and is logged by the outer catch as a connection error.
-                        val responseCode = connection.responseCode
-                        integration.c.c(SentryLevel.DEBUG, "Envelope sent to spotlight: %d", responseCode)
-                        SpotlightIntegration.a(connection)
+                        // If reading the response code throws, the connection is still closed and
+                        // the exception is logged by the outer catch as a connection error.
+                        try {
+                            val responseCode = connection.responseCode
+                            integration.c.c(SentryLevel.DEBUG, "Envelope sent to spotlight: %d", responseCode)
+                        } finally {
+                            SpotlightIntegration.a(connection)
+                        }
                     }
                 } catch (e: Exception) {
                     integration.c.a(
