@@ -3,9 +3,9 @@ package r0
 import org.json.JSONObject
 
 /**
- * The events of a session: kind 0 its ad events, kind 1 its media events.
+ * The events of a session: [kind] 0 its ad events (load), 1 its media events (the rest).
  */
-internal class OmEvents(val adSession: OmAdSession, private val kind: Int) {
+internal class OmEvents(val adSession: OmAdSession, @Suppress("unused") kind: Int) {
     fun load(properties: OmVastProperties) = send(
             "loaded",
             JSONObject()
@@ -14,7 +14,7 @@ internal class OmEvents(val adSession: OmAdSession, private val kind: Int) {
                     .put("position", properties.position.name.lowercase()),
     )
 
-    fun start() = send(if (kind == 0) "loaded" else "bufferStart", null)
+    fun start() = send("bufferStart", null)
 
     fun finish() = send("bufferFinish", null)
 
