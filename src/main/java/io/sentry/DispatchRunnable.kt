@@ -183,11 +183,11 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
             }
             7 -> {
                 val persistenceWriter = target as io.sentry.cache.g
-                val string = payload as String?
-                if (string == null) {
+                val transaction = payload as String?
+                if (transaction == null) {
                     io.sentry.cache.b_2.a(persistenceWriter.a, ".scope-cache", "transaction.json")
                 } else {
-                    persistenceWriter.h(string, "transaction.json")
+                    persistenceWriter.h(transaction, "transaction.json")
                 }
             }
             8 -> {
@@ -222,19 +222,19 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 ReportingController.a(reportingController, reportingTracker)
             }
             13 -> {
-                val mRAIDNativeFeatureProvider = target as MRAIDNativeFeatureProvider
+                val mraidNativeFeatureProvider = target as MRAIDNativeFeatureProvider
                 val str = payload as String
-                MRAIDNativeFeatureProvider.b(mRAIDNativeFeatureProvider, str)
+                MRAIDNativeFeatureProvider.b(mraidNativeFeatureProvider, str)
             }
             14 -> {
-                val pNBitmapDownloader = target as PNBitmapDownloader
+                val bitmapDownloader = target as PNBitmapDownloader
                 val bitmap = payload as Bitmap
-                PNBitmapDownloader.a(pNBitmapDownloader, bitmap)
+                PNBitmapDownloader.a(bitmapDownloader, bitmap)
             }
             15 -> {
-                val pNBitmapDownloader = target as PNBitmapDownloader
+                val bitmapDownloader = target as PNBitmapDownloader
                 val exc = payload as Exception
-                PNBitmapDownloader.b(pNBitmapDownloader, exc)
+                PNBitmapDownloader.b(bitmapDownloader, exc)
             }
             16 -> {
                 val viewabilityManager = target as ViewabilityManager
@@ -253,13 +253,13 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
             }
             19 -> {
                 val process = target as Process
-                val inputStream2 = payload as InputStream
-                ExternalParser.b(process, inputStream2)
+                val inputStream = payload as InputStream
+                ExternalParser.b(process, inputStream)
             }
             20 -> {
                 val asyncProcessor = target as AsyncProcessor
-                val numPipesCreator = payload as TotalCounter
-                AsyncProcessor.a(asyncProcessor, numPipesCreator)
+                val totalCounter = payload as TotalCounter
+                AsyncProcessor.a(asyncProcessor, totalCounter)
             }
             21 -> {
                 val bidMachineBannerAdapter = target as org.bidon.bidmachine.impl.c
@@ -295,9 +295,9 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 // An RTB bid must carry a payload. Without one, LoadFailed is emitted and the
                 // method returns before build(), so d is not replaced and no request is sent.
                 if (bidType == BidType.RTB) {
-                    val payload = bidMachineAdParams.f
-                    if (payload != null) {
-                        builder.setBidPayload(payload)
+                    val bidPayload = bidMachineAdParams.f
+                    if (bidPayload != null) {
+                        builder.setBidPayload(bidPayload)
                     } else {
                         bidMachineBannerAdapter.emitEvent(
                             AdEvent.LoadFailed(
@@ -316,9 +316,9 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 bidMachineBannerAdapter.d.request(context.applicationContext)
             }
             22 -> {
-                val runnable = target as BannerAdLoader
+                val bannerAdLoader = target as BannerAdLoader
                 val builder = payload as BannerAdRequest.Builder
-                runnable.loadAd(builder.build())
+                bannerAdLoader.loadAd(builder.build())
             }
             23 -> {
                 val metaBannerAdParams = target as org.bidon.meta.impl.a_2
@@ -368,8 +368,8 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
             }
             else -> {
                 val rewardedImpl = target as RewardedImpl
-                val activity2 = payload as Activity
-                RewardedImpl.a(rewardedImpl, activity2)
+                val activity = payload as Activity
+                RewardedImpl.a(rewardedImpl, activity)
             }
         }
     }
